@@ -1,0 +1,10 @@
+package kd.bos.cache;
+
+public interface DistributeSessionlessCache {
+
+    String get(String key);
+
+    void put(String key, String value);
+
+    void remove(String key);
+}

@@ -1,0 +1,5 @@
+package kd.bos.exception;
+
+public enum BosErrorCode {
+    nullError, bOSNotImplemented
+}

@@ -1,0 +1,8 @@
+package kd.bos.cache;
+
+public class DiskTempFileCacheTest extends TempFileCacheTest {
+
+    static {
+        System.setProperty("tempfile.cachetype", "disk");
+    }
+}

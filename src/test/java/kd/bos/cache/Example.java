@@ -1,0 +1,29 @@
+package kd.bos.cache;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Puts key=value arguments into a local and a Redis cache; saves file arguments as temp files and zips them. */
+public class Example {
+
+    public static void main(String[] args) throws Exception {
+        CacheFactoryImpl factory = new CacheFactoryImpl();
+        LocalMemoryCache local = factory.$getOrCreateLocalMemoryCache("example", "pairs");
+        DistributeSessionlessCache redis = factory.getDistributeSessionlessCache("example");
+        List<String> urls = new ArrayList<>();
+        for (String arg : args) {
+            String[] pair = arg.split("=", 2);
+            if (pair.length == 2) {
+                local.put(pair[0], pair[1]);
+                redis.put(pair[0], pair[1]);
+                System.out.println(pair[0] + ": local=" + local.get(pair[0]) + " redis=" + redis.get(pair[0]));
+            } else {
+                urls.add(factory.getTempFileCache().saveAsUrl(Path.of(arg).getFileName().toString(), Files.readAllBytes(Path.of(arg)), 3600));
+                System.out.println(arg + " -> " + urls.get(urls.size() - 1));
+            }
+        }
+        System.out.println("zip -> " + factory.getTempFileCache().compress("example.zip", urls.toArray(new String[0]), 3600));
+    }
+}

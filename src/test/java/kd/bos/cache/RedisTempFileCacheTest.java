@@ -1,0 +1,8 @@
+package kd.bos.cache;
+
+public class RedisTempFileCacheTest extends TempFileCacheTest {
+
+    static {
+        System.setProperty("tempfile.cachetype", "redis");
+    }
+}
