@@ -1,0 +1,37 @@
+package kd.bos.fileservice;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+/** Stand-in for the file service and its server: keeps files in the folder that "fileserver" names. */
+public class FileServiceFactory {
+
+    public static boolean isDefaultAttachmentFileStorageClass() {
+        return System.getProperty("attachment.storage.class", "").isEmpty();
+    }
+
+    public static FileService getAttachmentFileService() {
+        return new FileService();
+    }
+
+    public static class FileService {
+
+        private Path file(String path) {
+            return Path.of(System.getProperty("fileserver"), path);
+        }
+
+        public void upload(String path, byte[] data) throws IOException {
+            Files.createDirectories(file(path).getParent());
+            Files.write(file(path), data);
+        }
+
+        public byte[] download(String path) throws IOException {
+            return Files.exists(file(path)) ? Files.readAllBytes(file(path)) : null;
+        }
+
+        public void delete(String path) throws IOException {
+            Files.deleteIfExists(file(path));
+        }
+    }
+}
