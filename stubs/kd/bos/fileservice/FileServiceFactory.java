@@ -11,27 +11,20 @@ public class FileServiceFactory {
         return System.getProperty("attachment.storage.class", "").isEmpty();
     }
 
-    public static FileService getAttachmentFileService() {
-        return new FileService();
+    private static Path file(String path) {
+        return Path.of(System.getProperty("fileserver"), path);
     }
 
-    public static class FileService {
+    public static void upload(String path, byte[] data) throws IOException {
+        Files.createDirectories(file(path).getParent());
+        Files.write(file(path), data);
+    }
 
-        private Path file(String path) {
-            return Path.of(System.getProperty("fileserver"), path);
-        }
+    public static byte[] download(String path) throws IOException {
+        return Files.exists(file(path)) ? Files.readAllBytes(file(path)) : null;
+    }
 
-        public void upload(String path, byte[] data) throws IOException {
-            Files.createDirectories(file(path).getParent());
-            Files.write(file(path), data);
-        }
-
-        public byte[] download(String path) throws IOException {
-            return Files.exists(file(path)) ? Files.readAllBytes(file(path)) : null;
-        }
-
-        public void delete(String path) throws IOException {
-            Files.deleteIfExists(file(path));
-        }
+    public static void delete(String path) throws IOException {
+        Files.deleteIfExists(file(path));
     }
 }

@@ -1,6 +1,6 @@
 package kd.bos.fileservice.extension;
 
-/** Stand-in for the file service's extension registry: one exists when attachment.fileservice.ext is set. */
+/** Stand-in for the file service extensions: one exists when attachment.fileservice.ext is set. */
 public class FileServiceExtFactory {
 
     public static boolean hasAttachFileServiceExt() {

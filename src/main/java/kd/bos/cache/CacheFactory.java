@@ -1,6 +1,5 @@
 package kd.bos.cache;
 
-/** The cache flavours that CacheFactoryImpl hands out. */
 public abstract class CacheFactory {
 
     public abstract DistributeSessionlessCache getDistributeSessionlessCache();

@@ -1,9 +1,6 @@
 package kd.bos.cache;
 
-/**
- * NONE: Redis errors reach the caller. LOCAL: while Redis fails, the region's values are kept in and
- * read from local memory.
- */
+/** NONE: Redis errors reach the caller; LOCAL: while Redis fails, local memory keeps the values. */
 public enum DistributeCacheHAPolicy {
     NONE, LOCAL
 }

@@ -2,9 +2,6 @@ package kd.bos.cache;
 
 import java.util.Map;
 
-/**
- * Holds the factory's live map of local region caches.
- */
 public class LocalCacheMonitor {
 
     private static Map<String, LocalMemoryCache> cacheMap;

@@ -3,9 +3,7 @@ package kd.bos.cache;
 import java.io.ByteArrayOutputStream;
 import java.util.function.Function;
 
-/**
- * Collects a temp file's bytes; close saves them and sets the url.
- */
+/** Collects a temp file's bytes; close saves them and sets the url. */
 public class TempFileOutput extends ByteArrayOutputStream {
 
     private final Function<byte[], String> saver;

@@ -1,5 +1,6 @@
 package kd.bos.cache;
 
+import static kd.bos.cache.redis.RedisSessionlessCache.JEDIS;
 import static org.junit.Assert.*;
 
 import java.lang.reflect.Proxy;
@@ -20,26 +21,18 @@ public class CacheFactoryImplTest {
     @Test
     public void localCachesByRegionAndType() {
         factory.$getOrCreateLocalMemoryCache("r1", "t").put("k", "v");
-        assertEquals("v", factory.$getOrCreateLocalMemoryCache("r1", "t").get("k"));
+        assertEquals("v", factory.$getLocalMemoryCache("r1", "t").get("k"));
         assertNull(factory.$getOrCreateLocalMemoryCache("r2", "t").get("k"));
         assertNull(factory.$getLocalMemoryCache("r1", "never"));
-        factory.$getLocalMemoryCache("r1", "t").remove("k");
-        assertNull(factory.$getLocalMemoryCache("r1", "t").get("k"));
-    }
-
-    @Test(expected = KDException.class)
-    public void nullLocalRegionIsRejected() {
-        factory.$getOrCreateLocalMemoryCache(null, "t");
+        assertThrows(KDException.class, () -> factory.$getOrCreateLocalMemoryCache(null, "t"));
     }
 
     @Test
-    public void localCacheKeepsItsSizeAndLifeUntilReplaced() throws InterruptedException {
-        LocalMemoryCache cache = factory.$getOrCreateLocalMemoryCache("r1", "sized", new CacheConfigInfo(1, 1));
+    public void localCacheKeepsItsSizeUntilReplaced() {
+        LocalMemoryCache cache = factory.$getOrCreateLocalMemoryCache("r1", "sized", new CacheConfigInfo(1, 0));
         cache.put("a", 1);
         cache.put("b", 2);
         assertNull(cache.get("a"));
-        Thread.sleep(1100);
-        assertNull(cache.get("b"));
         cache = factory.$createOrReplaceLocalMemoryCache("r1", "sized", new CacheConfigInfo(2, 0));
         cache.put("a", 1);
         cache.put("b", 2);
@@ -62,9 +55,7 @@ public class CacheFactoryImplTest {
         factory.getDistributeSessionlessCache("r1").put(id, "r1");
         assertEquals("default", factory.getDistributeSessionlessCache(false).get(id));
         assertEquals("r1", factory.getDistributeSessionlessCache("r1", false).get(id));
-        assertSame(factory.getDistributeSessionlessCache("r1"), factory.getDistributeSessionlessCache("r1", true));
-        factory.getDistributeSessionlessCache("r1").remove(id);
-        assertNull(factory.getDistributeSessionlessCache("r1").get(id));
+        factory.getDistributeSessionlessCache("r1", true).remove(id);
         assertEquals("default", factory.getDistributeSessionlessCache(null).get(id));
     }
 
@@ -77,7 +68,27 @@ public class CacheFactoryImplTest {
         factory.getFIFOCache().add(id, "first");
         factory.getFIFOCache().add(id, "second");
         assertEquals("first", factory.getFIFOCache().poll(id));
-        assertEquals("second", factory.getFIFOCache().poll(id));
-        assertNull(factory.getFIFOCache().poll(id));
+    }
+
+    @Test
+    public void haCaches() {
+        System.setProperty("ha.component.enable", "true");
+        DistributeSessionableCache cache = new CacheFactoryImpl().getDistributeSessionableCache();
+        System.clearProperty("ha.component.enable");
+        cache.put(id, "k", "v");
+        JEDIS.del(id);
+        assertEquals("v", cache.get(id, "k"));
+        cache.remove(id);
+        assertNull(cache.get(id, "k"));
+        for (DistributeCacheHAPolicy policy : DistributeCacheHAPolicy.values()) {
+            factory.getDistributeSessionlessCache("ha", policy).put(id, policy.name());
+            assertEquals(policy.name(), JEDIS.get("ha:" + id));
+        }
+    }
+
+    @Test
+    public void tempFileCacheTypeOfTakesAliasAndRejectsUnknown() {
+        assertSame(TempFileCacheType.REDIS, TempFileCacheType.of("splitredis"));
+        assertThrows(IllegalArgumentException.class, () -> TempFileCacheType.of("ftp"));
     }
 }

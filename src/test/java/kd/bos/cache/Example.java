@@ -5,13 +5,14 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Puts key=value arguments into a local and a Redis cache; saves file arguments as temp files and zips them. */
+/** Caches key=value arguments locally and in Redis; saves and zips file arguments as temp files. */
 public class Example {
 
     public static void main(String[] args) throws Exception {
         CacheFactoryImpl factory = new CacheFactoryImpl();
         LocalMemoryCache local = factory.$getOrCreateLocalMemoryCache("example", "pairs");
         DistributeSessionlessCache redis = factory.getDistributeSessionlessCache("example");
+        TempFileCache files = factory.getTempFileCache();
         List<String> urls = new ArrayList<>();
         for (String arg : args) {
             String[] pair = arg.split("=", 2);
@@ -20,10 +21,9 @@ public class Example {
                 redis.put(pair[0], pair[1]);
                 System.out.println(pair[0] + ": local=" + local.get(pair[0]) + " redis=" + redis.get(pair[0]));
             } else {
-                urls.add(factory.getTempFileCache().saveAsUrl(Path.of(arg).getFileName().toString(), Files.readAllBytes(Path.of(arg)), 3600));
-                System.out.println(arg + " -> " + urls.get(urls.size() - 1));
+                urls.add(files.saveAsUrl(Path.of(arg).getFileName().toString(), Files.readAllBytes(Path.of(arg)), 3600));
             }
         }
-        System.out.println("zip -> " + factory.getTempFileCache().compress("example.zip", urls.toArray(new String[0]), 3600));
+        System.out.println("files: " + urls + "\nzip: " + files.compress("example.zip", urls.toArray(new String[0]), 3600));
     }
 }

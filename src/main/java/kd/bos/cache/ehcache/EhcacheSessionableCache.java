@@ -7,9 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import kd.bos.cache.LocalMemoryCache;
 import kd.bos.cache.LocalSessionableCache;
 
-/**
- * Local session cache: an Ehcache region of its own, holding one map per session id.
- */
+/** One map per session id, in an Ehcache region of its own. */
 public class EhcacheSessionableCache implements LocalSessionableCache {
 
     private final LocalMemoryCache sessions = new EhcacheSessionlessCache("session$" + UUID.randomUUID());

@@ -12,9 +12,7 @@ import org.ehcache.config.builders.CacheManagerBuilder;
 import org.ehcache.config.builders.ExpiryPolicyBuilder;
 import org.ehcache.config.builders.ResourcePoolsBuilder;
 
-/**
- * A local region: an Ehcache cache named by the region, and one per type named region$type.
- */
+/** A region's Ehcache cache; each type has one named region$type. */
 public class EhcacheSessionlessCache implements LocalMemoryCache, LocalSessionCacheRegionManger {
 
     private static final CacheManager MANAGER = CacheManagerBuilder.newCacheManagerBuilder().build(true);
@@ -26,22 +24,20 @@ public class EhcacheSessionlessCache implements LocalMemoryCache, LocalSessionCa
     private final Cache<String, Object> cache;
 
     public EhcacheSessionlessCache(String region) {
-        this(region, region, DEFAULT_CONFIG);
-    }
-
-    private EhcacheSessionlessCache(String region, String alias, CacheConfigInfo config) {
-        this.region = region;
-        CacheConfigurationBuilder<String, Object> builder = CacheConfigurationBuilder.newCacheConfigurationBuilder(
-                String.class, Object.class, ResourcePoolsBuilder.heap(config.getMaxItemSize()));
-        if (config.getTimeout() > 0) {
-            builder = builder.withExpiry(ExpiryPolicyBuilder.timeToLiveExpiration(Duration.ofSeconds(config.getTimeout())));
-        }
-        this.cache = MANAGER.createCache(alias, builder);
+        this(region, create(region, DEFAULT_CONFIG));
     }
 
     private EhcacheSessionlessCache(String region, Cache<String, Object> cache) {
         this.region = region;
         this.cache = cache;
+    }
+
+    private static Cache<String, Object> create(String alias, CacheConfigInfo config) {
+        MANAGER.removeCache(alias);
+        return MANAGER.createCache(alias, CacheConfigurationBuilder.newCacheConfigurationBuilder(String.class,
+                Object.class, ResourcePoolsBuilder.heap(config.maxItemSize)).withExpiry(config.timeout > 0
+                ? ExpiryPolicyBuilder.timeToLiveExpiration(Duration.ofSeconds(config.timeout))
+                : ExpiryPolicyBuilder.noExpiration()));
     }
 
     @Override
@@ -72,8 +68,7 @@ public class EhcacheSessionlessCache implements LocalMemoryCache, LocalSessionCa
 
     @Override
     public synchronized LocalMemoryCache createOrReplaceCache(String type, CacheConfigInfo cacheConfig) {
-        MANAGER.removeCache(region + "$" + type);
-        return new EhcacheSessionlessCache(region, region + "$" + type, cacheConfig);
+        return new EhcacheSessionlessCache(region, create(region + "$" + type, cacheConfig));
     }
 
     @Override

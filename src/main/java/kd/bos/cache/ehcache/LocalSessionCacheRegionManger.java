@@ -3,9 +3,7 @@ package kd.bos.cache.ehcache;
 import kd.bos.cache.CacheConfigInfo;
 import kd.bos.cache.LocalMemoryCache;
 
-/**
- * The typed caches of one local region.
- */
+/** getCache gives null for a type never created. */
 public interface LocalSessionCacheRegionManger {
 
     LocalMemoryCache getOrCreateCache(String type);
@@ -14,6 +12,5 @@ public interface LocalSessionCacheRegionManger {
 
     LocalMemoryCache createOrReplaceCache(String type, CacheConfigInfo cacheConfig);
 
-    /** Null when the type was never created. */
     LocalMemoryCache getCache(String type);
 }

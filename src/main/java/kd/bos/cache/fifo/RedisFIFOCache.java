@@ -4,9 +4,6 @@ import static kd.bos.cache.redis.RedisSessionlessCache.JEDIS;
 
 import kd.bos.cache.FIFOCache;
 
-/**
- * A queue per key, kept as a Redis list.
- */
 public class RedisFIFOCache implements FIFOCache {
 
     @Override

@@ -4,9 +4,7 @@ import static kd.bos.cache.redis.RedisSessionlessCache.JEDIS;
 
 import kd.bos.cache.DistributeSessionableCache;
 
-/**
- * Redis session cache: one hash per session id.
- */
+/** Redis session cache: one hash per session id. */
 public class RedisSessionableCache implements DistributeSessionableCache {
 
     @Override

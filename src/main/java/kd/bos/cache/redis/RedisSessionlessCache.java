@@ -6,10 +6,7 @@ import org.apache.log4j.Logger;
 
 import redis.clients.jedis.JedisPooled;
 
-/**
- * Redis cache of one region: its keys are prefixed by the region. Each call is traced at debug
- * level. JEDIS, the client of the server at redis.url, serves every Redis cache.
- */
+/** Keys prefixed by the region; calls traced. JEDIS serves every Redis cache. */
 public class RedisSessionlessCache implements DistributeSessionlessCache {
 
     public static final JedisPooled JEDIS = new JedisPooled(System.getProperty("redis.url", "redis://localhost:6379"));

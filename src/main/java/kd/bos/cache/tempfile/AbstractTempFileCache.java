@@ -5,7 +5,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
-import java.util.Collections;
 import java.util.Map;
 import java.util.UUID;
 import java.util.zip.ZipEntry;
@@ -14,10 +13,7 @@ import java.util.zip.ZipOutputStream;
 import kd.bos.cache.TempFileCache;
 import kd.bos.cache.TempFileOutput;
 
-/**
- * Shared temp file logic. A url is expiry millis/uuid/file name, so expiry is read off the url;
- * subclasses store, load (null when absent) and delete the bytes under it.
- */
+/** A url is expiry millis/uuid/file name; load gives null when absent. */
 public abstract class AbstractTempFileCache implements TempFileCache {
 
     private static final String BASE_URL = System.getProperty("tempfile.baseurl", "");
@@ -81,12 +77,12 @@ public abstract class AbstractTempFileCache implements TempFileCache {
 
     @Override
     public Map<String, String> save(String fileName, InputStream inputStream, int expireTime) {
-        return Collections.singletonMap("url", saveAsUrl(fileName, inputStream, expireTime));
+        return Map.of("url", saveAsUrl(fileName, inputStream, expireTime));
     }
 
     @Override
     public Map<String, String> save(String fileName, byte[] data, int expireTime) {
-        return Collections.singletonMap("url", saveAsUrl(fileName, data, expireTime));
+        return Map.of("url", saveAsUrl(fileName, data, expireTime));
     }
 
     @Override

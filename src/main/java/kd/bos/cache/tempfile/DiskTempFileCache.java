@@ -3,14 +3,10 @@ package kd.bos.cache.tempfile;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
-/**
- * Temp files as files in the folder tempfile.dir (default: the system temp folder).
- */
 public class DiskTempFileCache extends AbstractTempFileCache {
 
-    private final Path dir = Paths.get(System.getProperty("tempfile.dir", System.getProperty("java.io.tmpdir")));
+    private final Path dir = Path.of(System.getProperty("tempfile.dir", System.getProperty("java.io.tmpdir")));
 
     private Path file(String path) {
         return dir.resolve(path.replace('/', '_'));

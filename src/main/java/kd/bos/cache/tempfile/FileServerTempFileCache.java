@@ -5,25 +5,21 @@ import java.util.Arrays;
 
 import kd.bos.util.StringUtils;
 
-/**
- * Temp files kept by the file service (kd.bos.fileservice) of the file server that "fileserver" names.
- */
+/** Temp files kept through the file service (kd.bos.fileservice). */
 public class FileServerTempFileCache extends AbstractTempFileCache {
 
-    private final Object fileService;
+    private final Class<?> fileService;
 
-    public FileServerTempFileCache() throws ReflectiveOperationException {
+    public FileServerTempFileCache() throws ClassNotFoundException {
         if (StringUtils.isEmpty(System.getProperty("fileserver"))) {
-            throw new IllegalStateException("The file server address [fileserver] is not set.");
+            throw new IllegalStateException("fileserver is not set");
         }
-        fileService = Class.forName("kd.bos.fileservice.FileServiceFactory")
-                .getMethod("getAttachmentFileService").invoke(null);
+        fileService = Class.forName("kd.bos.fileservice.FileServiceFactory");
     }
 
     private Object call(String method, Object... args) throws IOException {
         try {
-            return fileService.getClass().getMethod(method, Arrays.stream(args).map(Object::getClass).toArray(Class[]::new))
-                    .invoke(fileService, args);
+            return fileService.getMethod(method, Arrays.stream(args).map(Object::getClass).toArray(Class[]::new)).invoke(null, args);
         } catch (ReflectiveOperationException e) {
             throw new IOException(e);
         }

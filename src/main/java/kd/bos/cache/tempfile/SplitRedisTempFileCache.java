@@ -6,57 +6,42 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-/**
- * Temp files in Redis: the content split into chunks under tempfile:path:0..n-1, their count under
- * tempfile:path
- * (-1: none); all expire with the file.
- */
+/** Temp files in Redis, split into chunks under tempfile:path:0, :1, ... */
 public class SplitRedisTempFileCache extends AbstractTempFileCache {
 
-    static final int CHUNK_SIZE = 512 * 1024;
+    private static final int CHUNK_SIZE = 512 * 1024;
 
     private static byte[] chunk(String path, int index) {
         return ("tempfile:" + path + ":" + index).getBytes(StandardCharsets.UTF_8);
     }
 
-    private static int count(String path) {
-        String count = JEDIS.get("tempfile:" + path);
-        return count == null ? -1 : Integer.parseInt(count);
-    }
-
     @Override
     protected void store(String path, byte[] data, int expireTime) {
-        int count = 0;
-        for (int from = 0; from < data.length || count == 0; from += CHUNK_SIZE, count++) {
-            JEDIS.setex(chunk(path, count), expireTime,
-                    Arrays.copyOfRange(data, from, Math.min(data.length, from + CHUNK_SIZE)));
-        }
-        JEDIS.setex("tempfile:" + path, expireTime, String.valueOf(count));
+        int index = 0;
+        do {
+            int from = index * CHUNK_SIZE;
+            JEDIS.setex(chunk(path, index++), expireTime, Arrays.copyOfRange(data, from, Math.min(data.length, from + CHUNK_SIZE)));
+        } while (index * CHUNK_SIZE < data.length);
     }
 
     @Override
     protected byte[] load(String path) {
-        int count = count(path);
-        if (count < 0) {
-            return null;
-        }
         ByteArrayOutputStream data = new ByteArrayOutputStream();
-        for (int i = 0; i < count; i++) {
-            byte[] chunk = JEDIS.get(chunk(path, i));
-            if (chunk == null) {
-                return null;
-            }
+        byte[] chunk;
+        int index = 0;
+        while ((chunk = JEDIS.get(chunk(path, index))) != null) {
             data.writeBytes(chunk);
+            index++;
         }
-        return data.toByteArray();
+        return index == 0 ? null : data.toByteArray();
     }
 
     @Override
     protected void delete(String path) {
-        for (int i = count(path) - 1; i >= 0; i--) {
-            JEDIS.del(chunk(path, i));
+        int index = 0;
+        while (JEDIS.del(chunk(path, index)) > 0) {
+            index++;
         }
-        JEDIS.del("tempfile:" + path);
     }
 
     @Override

@@ -6,9 +6,6 @@ import java.util.Map;
 import kd.bos.cache.TempFileCache;
 import kd.bos.cache.TempFileOutput;
 
-/**
- * The form in which the factory hands out a temp file cache: every call goes to the wrapped one.
- */
 public class TempFileCacheWrapper implements TempFileCache {
 
     private final TempFileCache cache;
