@@ -4,5 +4,6 @@ public class DiskTempFileCacheTest extends TempFileCacheTest {
 
     static {
         System.setProperty("tempfile.cachetype", "disk");
+        System.setProperty("tempfile.dir", "target/tempfile");
     }
 }
