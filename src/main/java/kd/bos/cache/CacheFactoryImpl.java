@@ -79,8 +79,9 @@ public class CacheFactoryImpl extends CacheFactory {
                 return cache;
             }
         } catch (Exception e) {
+            logger.error("HA session cache failed", e);
         }
-        // Reached only when the HA wrapper cannot be loaded or created. The error is dropped and
+        // Reached only when the HA wrapper cannot be loaded or created. The error is logged and
         // the Redis cache is used instead.
         RedisSessionableCache cache = new RedisSessionableCache();
         return cache;
