@@ -61,9 +61,7 @@ public class CacheFactoryImpl extends CacheFactory {
     }
 
     private DistributeSessionlessCache createDistributeSessionlessCache() {
-        RedisSessionlessCache cache = new RedisSessionlessCache(
-                null);
-        return cache;
+        return new RedisSessionlessCache(null);
     }
 
     private DistributeSessionableCache createDistributeSessionableCache() {
@@ -71,32 +69,24 @@ public class CacheFactoryImpl extends CacheFactory {
             // True only when the system property equals "true", ignoring case.
             if (Boolean.getBoolean("ha.component.enable")) {
                 String className = "kd.bos.cache.database.DistributeSessionCacheWrapper";
-                DistributeSessionableCache cache = (DistributeSessionableCache)
-                        (Class.forName(className)).newInstance();
-                return cache;
+                return (DistributeSessionableCache) Class.forName(className).newInstance();
             } else {
-                RedisSessionableCache cache = new RedisSessionableCache();
-                return cache;
+                return new RedisSessionableCache();
             }
         } catch (Exception e) {
             logger.error("HA session cache failed", e);
         }
         // Reached only when the HA wrapper cannot be loaded or created. The error is logged and
         // the Redis cache is used instead.
-        RedisSessionableCache cache = new RedisSessionableCache();
-        return cache;
+        return new RedisSessionableCache();
     }
 
     private LocalMemoryCache createLocalSessionlessCache(String region) {
-        kd.bos.cache.ehcache.EhcacheSessionlessCache cache =
-                new kd.bos.cache.ehcache.EhcacheSessionlessCache(region);
-        return cache;
+        return new EhcacheSessionlessCache(region);
     }
 
     private LocalSessionableCache createLocalSessionableCache() {
-        kd.bos.cache.ehcache.EhcacheSessionableCache cache =
-                new kd.bos.cache.ehcache.EhcacheSessionableCache();
-        return cache;
+        return new EhcacheSessionableCache();
     }
 
     public LocalSessionableCache getLocalSessionableCache() {
@@ -125,22 +115,19 @@ public class CacheFactoryImpl extends CacheFactory {
 
     @Override
     public LocalMemoryCache $getOrCreateLocalMemoryCache(String region, String type) {
-        LocalMemoryCache cache = _$getLocalSessionlessCache(region);
         // The cast relies on every region entry being a LocalSessionCacheRegionManger. Entries
         // come only from createLocalSessionlessCache.
-        return ((LocalSessionCacheRegionManger) cache).getOrCreateCache(type);
+        return ((LocalSessionCacheRegionManger) _$getLocalSessionlessCache(region)).getOrCreateCache(type);
     }
 
     @Override
     public LocalMemoryCache $getOrCreateLocalMemoryCache(String region, String type, CacheConfigInfo cacheConfig) {
-        LocalMemoryCache cache = _$getLocalSessionlessCache(region);
-        return ((LocalSessionCacheRegionManger) cache).getOrCreateCache(type, cacheConfig);
+        return ((LocalSessionCacheRegionManger) _$getLocalSessionlessCache(region)).getOrCreateCache(type, cacheConfig);
     }
 
     @Override
     public LocalMemoryCache $createOrReplaceLocalMemoryCache(String region, String type, CacheConfigInfo cacheConfig) {
-        LocalMemoryCache cache = _$getLocalSessionlessCache(region);
-        return ((LocalSessionCacheRegionManger) cache).createOrReplaceCache(type, cacheConfig);
+        return ((LocalSessionCacheRegionManger) _$getLocalSessionlessCache(region)).createOrReplaceCache(type, cacheConfig);
     }
 
     private LocalMemoryCache _$getLocalSessionlessCache(String region) {
@@ -152,11 +139,7 @@ public class CacheFactoryImpl extends CacheFactory {
         }
         // computeIfAbsent builds at most one cache per region, even when the first calls are
         // concurrent.
-        LocalMemoryCache cache = localSessionlessCaches.computeIfAbsent(
-                region, (k) -> {
-                    return createLocalSessionlessCache(region);
-                });
-        return cache;
+        return localSessionlessCaches.computeIfAbsent(region, k -> createLocalSessionlessCache(region));
     }
 
     @Override
@@ -241,7 +224,7 @@ public class CacheFactoryImpl extends CacheFactory {
         String className = "";
 
         try {
-            TempFileCache tempFileCache = null;
+            TempFileCache tempFileCache;
             if (TempFileCacheType.REDIS.getName().equals(cacheTypeConfig)) {
                 tempFileCache = (TempFileCache) (Class.forName(TempFileCacheType.REDIS.getClazz())).newInstance();
             } else if (TempFileCacheType.DISK.getName().equals(cacheTypeConfig)) {
@@ -342,9 +325,8 @@ public class CacheFactoryImpl extends CacheFactory {
             // A new adapter factory is made on each call, and region is passed on unchanged, null
             // included. Any failure, including one thrown by the target method, becomes a
             // KDException carrying the class name.
-            DistributeSessionlessCache cache = (DistributeSessionlessCache) create.invoke(cacheAdapterFactoryImpl.newInstance(),
+            return (DistributeSessionlessCache) create.invoke(cacheAdapterFactoryImpl.newInstance(),
                     distributeCacheHAPolicy, region);
-            return cache;
         } catch (Exception e) {
             throw new KDException(BosErrorCode.bOSNotImplemented, new Object[]{className, e});
         }
@@ -352,8 +334,7 @@ public class CacheFactoryImpl extends CacheFactory {
 
     @Override
     public LocalMemoryCache $getLocalMemoryCache(String region, String type) {
-        LocalMemoryCache cache = _$getLocalSessionlessCache(region);
-        return ((LocalSessionCacheRegionManger) cache).getCache(type);
+        return ((LocalSessionCacheRegionManger) _$getLocalSessionlessCache(region)).getCache(type);
     }
 
     @Override
