@@ -117,20 +117,20 @@ public class CacheFactoryImpl extends CacheFactory {
     public LocalMemoryCache $getOrCreateLocalMemoryCache(String region, String type) {
         // The cast relies on every region entry being a LocalSessionCacheRegionManger. Entries
         // come only from createLocalSessionlessCache.
-        return ((LocalSessionCacheRegionManger) _$getLocalSessionlessCache(region)).getOrCreateCache(type);
+        return ((LocalSessionCacheRegionManger) getLocalSessionlessCache(region)).getOrCreateCache(type);
     }
 
     @Override
     public LocalMemoryCache $getOrCreateLocalMemoryCache(String region, String type, CacheConfigInfo cacheConfig) {
-        return ((LocalSessionCacheRegionManger) _$getLocalSessionlessCache(region)).getOrCreateCache(type, cacheConfig);
+        return ((LocalSessionCacheRegionManger) getLocalSessionlessCache(region)).getOrCreateCache(type, cacheConfig);
     }
 
     @Override
     public LocalMemoryCache $createOrReplaceLocalMemoryCache(String region, String type, CacheConfigInfo cacheConfig) {
-        return ((LocalSessionCacheRegionManger) _$getLocalSessionlessCache(region)).createOrReplaceCache(type, cacheConfig);
+        return ((LocalSessionCacheRegionManger) getLocalSessionlessCache(region)).createOrReplaceCache(type, cacheConfig);
     }
 
-    private LocalMemoryCache _$getLocalSessionlessCache(String region) {
+    private LocalMemoryCache getLocalSessionlessCache(String region) {
         // A null region is rejected here. The distributed lookup instead maps null to the shared
         // default cache.
         if (null == region) {
@@ -334,7 +334,7 @@ public class CacheFactoryImpl extends CacheFactory {
 
     @Override
     public LocalMemoryCache $getLocalMemoryCache(String region, String type) {
-        return ((LocalSessionCacheRegionManger) _$getLocalSessionlessCache(region)).getCache(type);
+        return ((LocalSessionCacheRegionManger) getLocalSessionlessCache(region)).getCache(type);
     }
 
     @Override
