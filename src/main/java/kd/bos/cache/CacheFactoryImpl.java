@@ -135,7 +135,7 @@ public class CacheFactoryImpl extends CacheFactory {
         // default cache.
         if (null == region) {
             throw new KDException(BosErrorCode.nullError,
-                    new Object[]{"local memory cache`s region cann`t been null"});
+                    "local memory cache`s region cann`t been null");
         }
         // computeIfAbsent builds at most one cache per region, even when the first calls are
         // concurrent.
@@ -212,7 +212,7 @@ public class CacheFactoryImpl extends CacheFactory {
                 logger.error("An error was encountered ", e);
                 // A reflection failure, such as the file service classes being absent, is thrown
                 // rather than falling back to Redis.
-                throw new KDException(BosErrorCode.bOSNotImplemented, new Object[]{e});
+                throw new KDException(BosErrorCode.bOSNotImplemented, e);
             }
         }
         return cacheTypeConfig;
@@ -249,7 +249,7 @@ public class CacheFactoryImpl extends CacheFactory {
             return wrapper;
         } catch (Exception t) {
             logger.error("Could not create TempFileCache ", t);
-            throw new KDException(BosErrorCode.bOSNotImplemented, new Object[]{className, t});
+            throw new KDException(BosErrorCode.bOSNotImplemented, className, t);
         }
     }
 
@@ -317,18 +317,18 @@ public class CacheFactoryImpl extends CacheFactory {
                                                                     DistributeCacheHAPolicy distributeCacheHAPolicy) {
         String className = "kd.bos.cache.ha.adapter.CacheAdapterFactoryImpl";
         try {
-            Class cacheAdapterFactoryImpl = Class.forName(className);
+            Class<?> cacheAdapterFactoryImpl = Class.forName(className);
             // getDeclaredMethod finds only a method declared on that class itself, not an
             // inherited one.
             Method create = cacheAdapterFactoryImpl.getDeclaredMethod("create",
-                    new Class[]{DistributeCacheHAPolicy.class, String.class});
+                    DistributeCacheHAPolicy.class, String.class);
             // A new adapter factory is made on each call, and region is passed on unchanged, null
             // included. Any failure, including one thrown by the target method, becomes a
             // KDException carrying the class name.
             return (DistributeSessionlessCache) create.invoke(cacheAdapterFactoryImpl.newInstance(),
                     distributeCacheHAPolicy, region);
         } catch (Exception e) {
-            throw new KDException(BosErrorCode.bOSNotImplemented, new Object[]{className, e});
+            throw new KDException(BosErrorCode.bOSNotImplemented, className, e);
         }
     }
 
